@@ -39,9 +39,9 @@ public class ImageOperation {
 		frame.setLayout(null);
 		frame.setSize( FRAME_WIDTH, FRAME_HEIGHT); 
 		frame.setResizable(false); 
-		frame.setIconImage(new ImageIcon(System.getProperty("user.dir") +"\\images\\iconImage.jpg").getImage());
+		frame.setIconImage(new ImageIcon(System.getProperty("user.dir") +"/images/iconImage.jpg").getImage());
 		
-		JLabel background = new JLabel(new ImageIcon(System.getProperty("user.dir") +"\\images\\background.gif"));
+		JLabel background = new JLabel(new ImageIcon(System.getProperty("user.dir") +"/images/background.gif"));
 		background.setBounds(0, 0, FRAME_WIDTH, FRAME_HEIGHT);
 		
 		/*
@@ -238,7 +238,7 @@ public class ImageOperation {
 		success.setSize(250, 150);
 		success.setLocationRelativeTo(null);
 		
-		JLabel background = new JLabel(new ImageIcon(System.getProperty("user.dir") +"\\images\\encryptionDone.gif"));
+		JLabel background = new JLabel(new ImageIcon(System.getProperty("user.dir") +"/images/encryptionDone.gif"));
 		background.setBounds(0, 0, 300, 200);
 		success.add(background);
 		success.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE); 

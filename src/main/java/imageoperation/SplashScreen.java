@@ -29,7 +29,7 @@ class SplashScreen {
 		
 		
 		
-		JLabel background = new JLabel(new ImageIcon(System.getProperty("user.dir") + "\\images\\splashImage.jpeg"));
+		JLabel background = new JLabel(new ImageIcon(System.getProperty("user.dir") + "/images/splashImage.jpeg"));
 		background.setBounds(0, 0, SPLASH_WIDTH, SPLASH_HEIGHT);
 		
 		
