@@ -15,6 +15,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
@@ -89,7 +90,7 @@ public class ImageOperation {
 		
 		JFileChooser fileChooser = new JFileChooser();
 		fileChooser.setDialogTitle("Select Image for encryption");
-		FileFilter jpgFilter = new FileNameExtensionFilter("JPEG File (.jpeg, .jpg)", "jpg");
+		FileFilter jpgFilter = new FileNameExtensionFilter("JPEG File (.jpeg, .jpg)", "jpg", "jpeg");
 		FileFilter pngFilter = new FileNameExtensionFilter("PNG File (.png)", "png");
 		FileFilter bitmapFilter = new FileNameExtensionFilter("Bitmap File (.bmp)", "bmp");
                 
@@ -102,7 +103,7 @@ public class ImageOperation {
                 if (fileChooser.getSelectedFile() != null) {
 
                         File file = fileChooser.getSelectedFile();
-                        if (file.getName().contains(".jpg") || file.getName().contains(".jpeg") || file.getName().contains(".png") || file.getName().contains(".bmp")) {
+                        if (file.getName().endsWith(".jpg") || file.getName().endsWith(".jpeg") || file.getName().endsWith(".png") || file.getName().endsWith(".bmp")) {
 
                                 if (returnCode == JFileChooser.APPROVE_OPTION) {
                                         String keyValue = JOptionPane.showInputDialog(frame, "Enter key to encrypt");
@@ -111,8 +112,10 @@ public class ImageOperation {
                                         try {
 
                                                 key = Integer.parseInt(keyValue);
-                                                try {
-                                                        FileInputStream fis = new FileInputStream(file);
+                                                if ((byte) key == 0) { // such a key would leave every byte as it is
+                                                        throw new NumberFormatException();
+                                                }
+                                                try (FileInputStream fis = new FileInputStream(file)) {
                                                         byte data[] = new byte[fis.available()];
                                                         fis.read(data);
                                                         int i=0;
@@ -122,13 +125,12 @@ public class ImageOperation {
                                                                 i++;
                                                         }
 
-                                                        FileOutputStream fos = new FileOutputStream(file);
-                                                        fos.write(data);
-                                                        fos.close();
-                                                        fis.close();
+                                                        try (FileOutputStream fos = new FileOutputStream(file)) {
+                                                                fos.write(data);
+                                                        }
                                                         showEncryptionStatus();
                                                 }catch (IOException e) {
-                                                        e.printStackTrace();
+                                                        JOptionPane.showMessageDialog(frame, "ENCRYPTION failed : " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
                                                 }
 
                                         }catch ( NumberFormatException exception) {
@@ -159,7 +161,7 @@ public class ImageOperation {
 		
 		fileChooser.setDialogTitle("Select image for decryption"); 
 		
-		FileFilter jpgFilter = new FileNameExtensionFilter("JPEG File (.jpeg, .jpg)", "jpg"); // create a JPEG filter for image selction
+		FileFilter jpgFilter = new FileNameExtensionFilter("JPEG File (.jpeg, .jpg)", "jpg", "jpeg"); // create a JPEG filter for image selction
 		FileFilter pngFilter = new FileNameExtensionFilter("PNG File (.png)", "png");  // create a PNG filter for image selction
 		FileFilter bitmapFilter = new FileNameExtensionFilter("Bitmap File (.bmp)", "bmp");  // create a BITMAP filter for image selction
 		
@@ -173,7 +175,7 @@ public class ImageOperation {
 			
 			File file = fileChooser.getSelectedFile();
 			
-			if (( file.getName().contains(".jpg") || file.getName().contains(".jpeg") || file.getName().contains(".png") || file.getName().contains(".bmp"))) { // checking for selected file is image(.png, .jpeg, .bmp)
+			if (( file.getName().endsWith(".jpg") || file.getName().endsWith(".jpeg") || file.getName().endsWith(".png") || file.getName().endsWith(".bmp"))) { // checking for selected file is image(.png, .jpeg, .bmp)
 			
 				if ( returnCode == JFileChooser.APPROVE_OPTION ) {
 				
@@ -184,10 +186,12 @@ public class ImageOperation {
 					try {
 					
 						key = Integer.parseInt(keyValue); // parsing keyValue into key 
+						if ((byte) key == 0) { // such a key would leave every byte as it is
+							throw new NumberFormatException();
+						}
 				
-						try {
+						try (FileInputStream fis = new FileInputStream(file)) {  // creating object of stream class  
 						
-							FileInputStream fis = new FileInputStream(file);  // creating object of stream class  
 							byte data[] = new byte[fis.available()];
 							fis.read(data);
 							int i=0;
@@ -198,16 +202,15 @@ public class ImageOperation {
 								i++;
 							}
 						
-							FileOutputStream fos = new FileOutputStream(file);
-							fos.write(data);
-							fos.close();
-							fis.close();
+							try (FileOutputStream fos = new FileOutputStream(file)) {
+								fos.write(data);
+							}
 						
 							JOptionPane.showMessageDialog(frame, "DECRYPTION done");
 						
 						}catch (IOException e) {
 						
-							e.printStackTrace();
+							JOptionPane.showMessageDialog(frame, "DECRYPTION failed : " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 						}
 					
 					
@@ -241,7 +244,7 @@ public class ImageOperation {
 		JLabel background = new JLabel(new ImageIcon(System.getProperty("user.dir") +"/images/encryptionDone.gif"));
 		background.setBounds(0, 0, 300, 200);
 		success.add(background);
-		success.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE); 
+		success.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE); 
 		success.setResizable(false);
 		success.setUndecorated(true);
 		success.setVisible(true);
@@ -254,8 +257,10 @@ public class ImageOperation {
 				}catch ( InterruptedException e) {
 					e.printStackTrace();
 				}
-				success.dispose();
-				JOptionPane.showMessageDialog(frame, "ENCRYPTION done", "Success", JOptionPane.INFORMATION_MESSAGE);
+				SwingUtilities.invokeLater(() -> { // back on the event thread
+					success.dispose();
+					JOptionPane.showMessageDialog(frame, "ENCRYPTION done", "Success", JOptionPane.INFORMATION_MESSAGE);
+				});
 			}
 		});
 		

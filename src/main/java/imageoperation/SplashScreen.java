@@ -10,6 +10,7 @@ import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 
 class SplashScreen {
 		
@@ -61,18 +62,21 @@ class SplashScreen {
 			public void run() {
 				while (progressStatus <= 100) {
 					
-					progressBar.setValue(progressStatus);
+					int value = progressStatus;
+					SwingUtilities.invokeLater(() -> progressBar.setValue(value)); // Swing is changed on the event thread only
 					progressStatus++;
 					
 					if (progressStatus == 25) {
-						loadingLabel.setText("Loading .");
+						SwingUtilities.invokeLater(() -> loadingLabel.setText("Loading ."));
 					}else if(progressStatus == 50) {
-						loadingLabel.setText("Loading . .");
+						SwingUtilities.invokeLater(() -> loadingLabel.setText("Loading . ."));
 					}else if(progressStatus == 75) {
-						loadingLabel.setText("Loading . . .");
+						SwingUtilities.invokeLater(() -> loadingLabel.setText("Loading . . ."));
 					} else if(progressStatus == 100) {
-						frame.dispose();
-						mainFrame.setVisible(true); 
+						SwingUtilities.invokeLater(() -> {
+							frame.dispose();
+							mainFrame.setVisible(true); 
+						});
 					}
 					
 					if (progressStatus != 100) {

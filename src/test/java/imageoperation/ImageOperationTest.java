@@ -97,6 +97,8 @@ class ImageOperationTest {
 		byte[] before = Files.readAllBytes(image.toPath());
 		use("Encrypt Image", image, "abc");
 		assertEquals("Invalid key : abc", message());
+		use("Encrypt Image", image, "256");
+		assertEquals("Invalid key : 256", message());
 		assertArrayEquals(before, Files.readAllBytes(image.toPath()));
 	}
 
